@@ -25,6 +25,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -766,6 +767,7 @@ public class HomeScreenActivity extends Activity {
 
         Spannable sb2 = new SpannableString("Style");
         sb2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.green_progress_color)), 0, sb2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ((TextView) findViewById(R.id.title)).setText(TextUtils.concat(sb, sb1, sb2));
 
 
         Animation bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.btn_bounce_infi);
