@@ -459,7 +459,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
             public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
                 try {
                     float op = ((float) progress) / 255.0f;
-                    if (op <= 0.0f) {
+                    if (op >= 0.0f) {
                         imageSticker.setOpacity(op);
                         System.out.println("mmmmmmmmmmmmmmm " + op);
                     }
@@ -906,7 +906,9 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
         passActivity();
     }
 
-    private void setCurrentEdit(ImageSticker imageSticker) {}
+    private void setCurrentEdit(ImageSticker imageSticker) {
+        this.imageSticker = imageSticker;
+    }
 
     /**
      * Moves on after a save or an ad. 0 does nothing, 1 opens the share screen with the saved file
