@@ -545,11 +545,13 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
         image.setImageBitmap(trans_Fared);
         aspect = (LinearLayout) findViewById(R.id.aspect);
         ViewTreeObserver vto = aspect.getViewTreeObserver();
-        // Runs on every global layout. Once aspect is measured, it sizes mid_relative to the
-        // photo's aspect ratio fitted inside aspect.
+        // Runs on the first global layout: once aspect is measured, it sizes mid_relative to the
+        // photo's aspect ratio fitted inside aspect. Setting the size lays the screen out again,
+        // so the listener removes itself rather than run on every layout after that.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                aspect.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int linearheight = aspect.getMeasuredHeight();
                 int linearwidth = aspect.getMeasuredWidth();
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(linearwidth, linearheight);
