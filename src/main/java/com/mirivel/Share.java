@@ -76,6 +76,8 @@ public class Share extends AppCompatActivity implements Animation.AnimationListe
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    // Setting the layout params lays the dialog out again, so place the card once.
+                    imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     float x = imageView.getX();
                     float y = imageView.getY();
