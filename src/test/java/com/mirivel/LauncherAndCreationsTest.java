@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,12 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +53,12 @@ public class LauncherAndCreationsTest {
     private final File folder = new File(Environment.getExternalStorageDirectory(), Constants.APP_NAME);
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache, but every test gets a new
+        // external storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         HomeScreenActivity.URL_SERVER = "http://127.0.0.1:9/allapps.txt";
         HomeScreenActivity.URL_NUMBERS_SERVER = "http://127.0.0.1:9/numbers.txt";
         HomeScreenActivity.adCount = 0;
@@ -282,13 +289,8 @@ public class LauncherAndCreationsTest {
         assertEquals(files[6].getAbsolutePath(), forResult.intent.getStringExtra("uripath"));
 
         Share share = Robolectric.buildActivity(Share.class, forResult.intent).setup().get();
-        // Frames at vsync pace, as on a device: Share's delete dialog lays itself out again on
-        // every frame, so unpaced frames would never let the looper go idle.
-        ShadowChoreographer.setPaused(true);
         share.findViewById(R.id.delete).performClick();
-        for (int i = 0; i < 20; i++) {
-            idle(16); // a paced frame comes when the clock moves on
-        }
+        idle(300); // the dialog opens when the bounce ends
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         assertFalse(files[6].exists());
         assertTrue(share.isFinishing());
