@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mirivel.HomeScreenActivity;
@@ -156,7 +158,7 @@ public class GalleryAndCropTest {
     @Test
     public void picker_listsAlbumsByName_choosesCameraFirst_showsItsPhotosButNotBrokenOnes() throws Exception {
         for (int i = 0; i < 4; i++) photo("z" + i + ".png", 10, 10, "zoo");   // Camera has 3 rows
-        String cam = photo("c1.png", 10, 10, "Camera");
+        String cam = photo("c1.png", 30, 400, "Camera");   // tall: its cell must still be 110dp
         File empty = new File(dir, "empty.png");
         empty.createNewFile();
         ROWS.add(new Object[]{empty.getPath(), 90, "Camera", "id-Camera"});
@@ -168,6 +170,11 @@ public class GalleryAndCropTest {
         assertEquals(Arrays.asList("beach", "*Camera", "zoo"), albums(gallery));
         assertEquals(Arrays.asList(cam), grid(gallery));
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.gridGallery).getVisibility());
+        ViewGroup cell = (ViewGroup) ((GridView) gallery.findViewById(R.id.gridGallery)).getChildAt(0);
+        waitFor(() -> ((ImageView) cell.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        shadowOf(Looper.getMainLooper()).idle();
+        int photoHeight = Math.round(110 * gallery.getResources().getDisplayMetrics().density);
+        assertEquals(photoHeight + cell.getPaddingTop() + cell.getPaddingBottom(), cell.getHeight());
     }
 
     @Test
