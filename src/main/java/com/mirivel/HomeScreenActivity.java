@@ -552,7 +552,7 @@ public class HomeScreenActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (data.length() > 0) {
-                    data.delete(0, data.length() - 1);
+                    data.delete(0, data.length());
                 }
             } finally {
                 if (buffReader != null) {

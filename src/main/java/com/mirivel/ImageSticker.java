@@ -137,8 +137,8 @@ public class ImageSticker extends RelativeLayout {
 	 * Mirrors the current bitmap rather than rootBitmap, so two calls restore the original pixels.
 	 */
 	public void flipHorizontally(){
-		flip = !flip;
 		if (!frozen) {
+			flip = !flip;
 			parentLayout = (RelativeLayout) this.getParent();
 			parentLayout.performClick();
 			Matrix matrix = new Matrix();

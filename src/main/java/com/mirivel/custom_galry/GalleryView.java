@@ -206,6 +206,7 @@ public class GalleryView implements OnClickListener {
                 mAlbumsList.add(album);
             }
         }
+        cur.close();
 
         if(mAlbumsList.size()>0) {
             // Sorted by name, ignoring case, after de-duplication.
@@ -260,6 +261,7 @@ public class GalleryView implements OnClickListener {
             int columnIndex = cur.getColumnIndex(Images.ImageColumns.DATA);
             checkCorruptImages(cur, columnIndex);
         }
+        cur.close();
         textViewEmpty.setVisibility(View.GONE);
         mGridView.setVisibility(View.VISIBLE);
         gridAdapter= new GridAdapter(mView.getContext(),imageUrls);
