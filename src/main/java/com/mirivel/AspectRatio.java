@@ -64,7 +64,7 @@ public final class AspectRatio {
 
 		} else if (imgwidth == width || imgheight == height) {
 			if (imgwidth == width) {
-				float ratio = imgheight / imgwidth;
+				float ratio = imgwidth / imgheight;
 				float test = ratio;
 				if (imgheight > imgwidth)
 					test = imgwidth / imgheight;

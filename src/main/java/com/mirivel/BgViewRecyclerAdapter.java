@@ -70,7 +70,11 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
             holder.iv.setScaleY(1);
         }
 
-        holder.iv.setImageBitmap(bitmaps.get(position1));
+        if (isBitmapBased) {
+            holder.iv.setImageBitmap(bitmaps.get(position1));
+        } else {
+            holder.iv.setImageResource(array[position1]);
+        }
         holder.iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

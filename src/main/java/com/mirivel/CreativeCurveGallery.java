@@ -113,9 +113,7 @@ public class CreativeCurveGallery extends AppCompatActivity {
         // completes once at least one has been shown. An ad that has not loaded yet falls through
         // to opening the image directly.
         if ((!HomeScreenActivity.timeCompleted && HomeScreenActivity.adCount == 0) || (HomeScreenActivity.timeCompleted && HomeScreenActivity.adCount > 0)) {
-            if (HomeScreenActivity.interstitial == null) {
-                return;
-            } else if (HomeScreenActivity.interstitial.isLoaded()) {
+            if (HomeScreenActivity.interstitial != null && HomeScreenActivity.interstitial.isLoaded()) {
                 HomeScreenActivity.interstitial.show();
                 return;
             }

@@ -156,10 +156,7 @@ public class Share extends AppCompatActivity implements Animation.AnimationListe
         if (!HomeScreenActivity.timeCompleted && HomeScreenActivity.adCount == 0 ||
                 HomeScreenActivity.timeCompleted && HomeScreenActivity.adCount > 0) {
 
-            if (HomeScreenActivity.interstitial == null)
-                return;
-
-            if (HomeScreenActivity.interstitial.isLoaded()) {
+            if (HomeScreenActivity.interstitial != null && HomeScreenActivity.interstitial.isLoaded()) {
                 HomeScreenActivity.interstitial.show();
                 return;
             }

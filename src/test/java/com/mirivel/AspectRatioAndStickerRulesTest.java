@@ -77,6 +77,7 @@ public class AspectRatioAndStickerRulesTest {
         assertEquals(new Point(600, 300), AspectRatio.checkAspectRatio(800, 400, 600, 500)); // too wide only
         assertEquals(new Point(600, 400), AspectRatio.checkAspectRatio(300, 200, 600, 500)); // both fit
         assertEquals(new Point(600, 500), AspectRatio.checkAspectRatio(600, 500, 600, 500)); // equal sides
+        assertEquals(new Point(480, 400), AspectRatio.checkAspectRatio(600, 500, 600, 400)); // width fits, too tall
         assertEquals(new Point(500, 500), AspectRatio.checkAspectRatio(300, 250, 600, 500)); // equal ratios
         assertEquals(new Point(400, 500), AspectRatio.checkAspectRatio(1200, 1500, 600, 500)); // both too big
     }

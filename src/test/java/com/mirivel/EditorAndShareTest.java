@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.mirivel.activity.SmartChangerActivity;
@@ -271,6 +273,34 @@ public class EditorAndShareTest {
 
         Share share = Robolectric.buildActivity(Share.class, intent).setup().get();
         assertEquals(View.INVISIBLE, share.findViewById(R.id.delete).getVisibility());
+    }
+
+    @Test
+    public void withoutAnInterstitialPickerAnswersSaveOpensShareAndBackLeavesIt() throws Exception {
+        HomeScreenActivity.interstitial = null; // as when the app comes back to a screen past home
+        Intent intent = save(); // the picker's tap answers, and the save opens the share screen
+        Share share = Robolectric.buildActivity(Share.class, intent).setup().get();
+        share.onBackPressed();
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void editorStaysOpenWithAPhotoThatDoesNotDecode() {
+        File missing = new File(Environment.getExternalStorageDirectory(), "missing.png");
+        SmartChangerActivity empty = Robolectric.buildActivity(SmartChangerActivity.class,
+                new Intent().putExtra("path", missing.getPath())).setup().get();
+        idle(100);
+        assertFalse(empty.isFinishing());
+    }
+
+    @Test
+    public void rowAdapterBuiltFromDrawableIdsShowsThem() {
+        BgViewRecyclerAdapter adapter = new BgViewRecyclerAdapter(editor, Constants.hairs, Constants.ItemType.HAIR_RECYCLER);
+        assertEquals(Constants.hairs.length, adapter.getItemCount());
+        BgViewRecyclerAdapter.BgViewHolder holder = adapter.createViewHolder((ViewGroup) editor.findViewById(R.id.pick_color), 0);
+        adapter.bindViewHolder(holder, 1);
+        ImageView iv = holder.itemView.findViewById(R.id.iv);
+        assertTrue(((BitmapDrawable) iv.getDrawable()).getBitmap().sameAs(drawable(Constants.hairs[1])));
     }
 
     @Test

@@ -174,6 +174,43 @@ public class LauncherAndCreationsTest {
     }
 
     @Test
+    public void startAskedForStorageOpensTheGalleryOnceGrantedAndACancelledAskCountsAsRefused() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LauncherActivity launcher = launcher();
+        answer(launcher, PackageManager.PERMISSION_GRANTED); // the ask from onCreate opens nothing
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        launcher.findViewById(R.id.start).performClick();
+        idle(300);
+        answer(launcher, PackageManager.PERMISSION_GRANTED);
+        Intent gallery = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+
+        // An interrupted ask comes back with no results at all.
+        launcher.findViewById(R.id.creations).performClick();
+        idle(300);
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[0])
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[0]));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAnInterstitialStartAndACreationTapStillOpen() throws Exception {
+        File[] files = savePngs(1);
+        LauncherActivity launcher = launcher();
+        HomeScreenActivity.interstitial = null; // as when the app comes back to a screen past home
+        Intent gallery = tap(launcher, R.id.start);
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+
+        offline();
+        CreativeCurveGallery creations = Robolectric.buildActivity(CreativeCurveGallery.class).setup().get();
+        tapCell(grid(creations), 0);
+        Intent share = shadowOf(creations).getNextStartedActivity();
+        assertEquals(files[0].getAbsolutePath(), share.getStringExtra("uripath"));
+    }
+
+    @Test
     public void launcherShowsNativeAdCardOnlineAndHidesItOffline() {
         // Preloaded by home.
         LauncherActivity launcher = launcher();

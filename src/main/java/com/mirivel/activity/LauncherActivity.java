@@ -91,11 +91,7 @@ public class LauncherActivity extends Activity {
         // tap after it completes once an ad has already been shown. Every other case skips
         // straight to navigation.
         if ((!HomeScreenActivity.timeCompleted && HomeScreenActivity.adCount == 0) || (HomeScreenActivity.timeCompleted && HomeScreenActivity.adCount > 0)) {
-            if (HomeScreenActivity.interstitial == null) {
-                return;
-
-            }
-            if (HomeScreenActivity.interstitial.isLoaded()) {
+            if (HomeScreenActivity.interstitial != null && HomeScreenActivity.interstitial.isLoaded()) {
 
                 HomeScreenActivity.interstitial.show();
             } else {
@@ -152,7 +148,7 @@ public class LauncherActivity extends Activity {
             case RequestPermissionCode:
                 // Resumes the action stored in my_value: 2 opens creations and 3 the gallery.
                 // Other values do nothing, for example after the request made from onCreate.
-                boolean readPermissionPermit = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                boolean readPermissionPermit = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 
                 if (readPermissionPermit) {
                     switch (my_value) {
@@ -364,10 +360,11 @@ public class LauncherActivity extends Activity {
                 switch (clickedEffect) {
 
                     // The Start button leads to the gallery (my_value 3) and Creations to the
-                    // creations list (my_value 2). my_value is set only on the granted path.
+                    // creations list (my_value 2). my_value is set before asking, so that a grant
+                    // in the permission dialog still opens the chosen screen.
                     case 1:
+                        my_value = 3;
                         if (checkReadPermission()) {
-                            my_value = 3;
                             gallery();
                         } else {
                             requestReadPermission();
@@ -375,8 +372,8 @@ public class LauncherActivity extends Activity {
 
                         break;
                     case 2:
+                        my_value = 2;
                         if (checkReadPermission()) {
-                            my_value = 2;
                             gotocreations();
                         } else {
                             requestReadPermission();

@@ -552,6 +552,9 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
             @Override
             public void onGlobalLayout() {
                 aspect.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // A photo that did not decode leaves the area at its layout size.
+                if (trans_Fared == null)
+                    return;
                 int linearheight = aspect.getMeasuredHeight();
                 int linearwidth = aspect.getMeasuredWidth();
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(linearwidth, linearheight);
@@ -619,14 +622,13 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
                 root.mkdirs();
                 Random gen = new Random();
                 int n = 10000;
-                // The name carries a random number 0..9999, such as SmartHairStyle-42.png. An
-                // existing file with that name is deleted first, so a repeat number replaces the
-                // older image.
+                // The name carries a random number 0..9999, such as SmartHairStyle-42.png. A
+                // number whose file already exists is drawn again, so no older image is replaced.
                 n = gen.nextInt(n);
                 String fname = "SmartHairStyle-" + n + ".png";
                 file = new File(root, fname);
-                if (file.exists()) {
-                    file.delete();
+                while (file.exists()) {
+                    file = new File(root, "SmartHairStyle-" + gen.nextInt(10000) + ".png");
                 }
                 try {
                     FileOutputStream out = new FileOutputStream(file);
@@ -896,11 +898,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
         // shown yet, or after it completes once at least one ad has been shown.
         if (!HomeScreenActivity.timeCompleted && HomeScreenActivity.adCount == 0
                 || HomeScreenActivity.timeCompleted && HomeScreenActivity.adCount > 0) {
-            if (HomeScreenActivity.interstitial == null) {
-                return;
-            }
-
-            if (HomeScreenActivity.interstitial.isLoaded()) {
+            if (HomeScreenActivity.interstitial != null && HomeScreenActivity.interstitial.isLoaded()) {
                 HomeScreenActivity.interstitial.show();
                 return;
             }

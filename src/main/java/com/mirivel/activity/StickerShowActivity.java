@@ -46,11 +46,7 @@ public class StickerShowActivity extends AppCompatActivity implements Blusher_Co
         // timer completes, or after completion once an ad has been shown; otherwise it continues
         // immediately.
         if ((!HomeScreenActivity.timeCompleted && HomeScreenActivity.adCount == 0) || (HomeScreenActivity.timeCompleted && HomeScreenActivity.adCount > 0)) {
-            if (HomeScreenActivity.interstitial == null) {
-                return;
-
-            }
-            if (HomeScreenActivity.interstitial.isLoaded()) {
+            if (HomeScreenActivity.interstitial != null && HomeScreenActivity.interstitial.isLoaded()) {
 
                 HomeScreenActivity.interstitial.show();
             } else {
