@@ -138,7 +138,7 @@ public class Constants {
         dialog.setContentView(R.layout.dialog_layout);
         dialog.setCancelable(false);
 
-        TextView textView = (TextView) dialog.findViewById(R.id.textview);
+        TextView textView = dialog.findViewById(R.id.textview);
         textView.setText(text);
 
         return dialog;

@@ -63,8 +63,8 @@ public class CreativeCurveGallery extends AppCompatActivity {
             }
         });
 
-        no_images = (ImageView) findViewById(R.id.no_images);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        no_images = findViewById(R.id.no_images);
+        recyclerView = findViewById(R.id.recyclerView);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         width = dm.widthPixels;

@@ -238,7 +238,7 @@ public class HomeScreenActivity extends Activity {
                     if (adLoaded) {
                         View view;
                         view = getLayoutInflater().inflate(R.layout.ad_unified_popup, null);
-                        UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(R.id.ad);
+                        UnifiedNativeAdView adView = view.findViewById(R.id.ad);
                         populateUnifiedNativeAdView(adviewNative, adView);
                         popUpAdPlaceholder.removeAllViews();
                         popUpAdPlaceholder.addView(view);
@@ -446,10 +446,10 @@ public class HomeScreenActivity extends Activity {
             dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.permissions_dialog);
-            TextView notnowbtn = (TextView) dialog.findViewById(R.id.notnow);
-            TextView dialogtxt = (TextView) dialog.findViewById(R.id.dialogtext);
+            TextView notnowbtn = dialog.findViewById(R.id.notnow);
+            TextView dialogtxt = dialog.findViewById(R.id.dialogtext);
             dialogtxt.setText("To Save images and get Photos on your device, allow Photo On Birthday Cake to Access photos");
-            TextView continuebtn = (TextView) dialog.findViewById(R.id.continue1);
+            TextView continuebtn = dialog.findViewById(R.id.continue1);
             notnowbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -584,8 +584,8 @@ public class HomeScreenActivity extends Activity {
     public void mainall(){
         for (int i=0;i<img.length;i++){
             MyView myView=new MyView();
-            myView.appIcon=(ImageView)findViewById(img[i]);
-            myView.appName=(TextView) findViewById(nms[i]);
+            myView.appIcon=findViewById(img[i]);
+            myView.appName=findViewById(nms[i]);
             views.add(myView);
         }
 
@@ -751,7 +751,7 @@ public class HomeScreenActivity extends Activity {
         Constants.width = displaymetrics.widthPixels;
         Constants.height = displaymetrics.heightPixels;
 
-        LinearLayout image_layout = (LinearLayout) findViewById(R.id.image_layout);
+        LinearLayout image_layout = findViewById(R.id.image_layout);
         // Height is the screen width times 0.8125. For example, 1080 px wide gives (int) 877.5 =
         // 877 px high.
         RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(Constants.width, (int) (Constants.width * 0.8125f));
@@ -771,7 +771,7 @@ public class HomeScreenActivity extends Activity {
 
 
         Animation bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.btn_bounce_infi);
-        ImageView startMainActivity = (ImageView) findViewById(R.id.start_main);
+        ImageView startMainActivity = findViewById(R.id.start_main);
         startMainActivity.startAnimation(bounceAnimation);
         startMainActivity.setOnClickListener(new View.OnClickListener() {
             @Override

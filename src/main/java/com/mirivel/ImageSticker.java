@@ -59,14 +59,14 @@ public class ImageSticker extends RelativeLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.image_sticker, this, true);
 
-		deleteButton = (ImageView)findViewById(R.id.del);
-		rotateButton = (ImageView)findViewById(R.id.rotate);
-		scaleButton = (ImageView)findViewById(R.id.sacle);
-		imageFrame = (ImageView)findViewById(R.id.image);
-		hScaleLayout = (RelativeLayout)findViewById(R.id.h_scale);
-		vScaleLayout = (RelativeLayout)findViewById(R.id.v_scale);
-		hScaleLayout2 = (RelativeLayout)findViewById(R.id.h_scale2);
-		vScaleLayout2 = (RelativeLayout)findViewById(R.id.v_scale2);
+		deleteButton = findViewById(R.id.del);
+		rotateButton = findViewById(R.id.rotate);
+		scaleButton = findViewById(R.id.sacle);
+		imageFrame = findViewById(R.id.image);
+		hScaleLayout = findViewById(R.id.h_scale);
+		vScaleLayout = findViewById(R.id.v_scale);
+		hScaleLayout2 = findViewById(R.id.h_scale2);
+		vScaleLayout2 = findViewById(R.id.v_scale2);
 
 		// Sticker width is the screen width divided by 2.5, and height keeps the bitmap's aspect
 		// ratio. For example, 1000 wide gives 400, and a 200x100 bitmap then gives 400x200. A
@@ -85,7 +85,7 @@ public class ImageSticker extends RelativeLayout {
 		System.out.println("ckjddsf      "+marginLeft+"------"+marginTop);
 		layoutParams.setMargins(marginLeft,marginTop, 0,0);
 		container.setLayoutParams(layoutParams);
-		stickerView = (ImageView) findViewById(R.id.clipart);
+		stickerView = findViewById(R.id.clipart);
         this.bitmap = bitmap;
         rootBitmap = bitmap;
 		stickerView.setImageBitmap(this.bitmap);

@@ -238,22 +238,22 @@ public class LauncherActivity extends Activity {
 
 
 
-        CardView halfAdView = (CardView) findViewById(R.id.half_ad);
+        CardView halfAdView = findViewById(R.id.half_ad);
 
         // Offline, both ad containers are hidden. Online, the page background is switched to white
         // to frame the native ad.
         if (!Constants.isOnline(getApplicationContext())) {
-            CardView adLayout = (CardView) findViewById(R.id.toolbar_layout);
+            CardView adLayout = findViewById(R.id.toolbar_layout);
             adLayout.setVisibility(View.GONE);
             halfAdView.setVisibility(View.GONE);
 
         } else {
-            LinearLayout page = (LinearLayout) findViewById(R.id.main_page);
+            LinearLayout page = findViewById(R.id.main_page);
             page.setBackgroundColor(getResources().getColor(R.color.white));
 
             NativeAdsUtils ads = NativeAdsUtils.getInstance();
-            FrameLayout mFrameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-            TextView adLoad = (TextView) findViewById(R.id.adload);
+            FrameLayout mFrameLayout = findViewById(R.id.frameLayout);
+            TextView adLoad = findViewById(R.id.adload);
 
             // Reuses a native ad preloaded elsewhere when one is ready. Otherwise it requests a
             // fresh one into the same frame.
@@ -271,11 +271,11 @@ public class LauncherActivity extends Activity {
         if (NativeAdsUtils.multipleNativeAds.size() == 0) {
             NativeAdsUtils.getInstance().loadMultipleNativeAds(getApplicationContext());
         }
-        start = (ImageView) findViewById(R.id.start);
-        creations = (ImageView) findViewById(R.id.creations);
-        rate = (ImageView) findViewById(R.id.rate);
-        more_apps = (ImageView) findViewById(R.id.moreapps);
-        fb = (ImageView) findViewById(R.id.fb);
+        start = findViewById(R.id.start);
+        creations = findViewById(R.id.creations);
+        rate = findViewById(R.id.rate);
+        more_apps = findViewById(R.id.moreapps);
+        fb = findViewById(R.id.fb);
 
 
         move_up_rotate = AnimationUtils.loadAnimation(this, R.anim.move_up_rotate);

@@ -409,7 +409,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
                 }
             }
         });
-        save = (ImageView) findViewById(R.id.save);
+        save = findViewById(R.id.save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,7 +418,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
             }
         });
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -439,11 +439,11 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
                 }
             }
         });
-        final ImageView image = (ImageView) findViewById(R.id.image);
-        bottom_relative1 = (HorizontalScrollView) findViewById(R.id.bottom_relative1);
-        bottom_relative2 = (RelativeLayout) findViewById(R.id.bottom_relative2);
-        mid_relative = (RelativeLayout) findViewById(R.id.mid_relative);
-        opacity_seekbar = (SeekBar) findViewById(R.id.opacity_seekbar);
+        final ImageView image = findViewById(R.id.image);
+        bottom_relative1 = findViewById(R.id.bottom_relative1);
+        bottom_relative2 = findViewById(R.id.bottom_relative2);
+        mid_relative = findViewById(R.id.mid_relative);
+        opacity_seekbar = findViewById(R.id.opacity_seekbar);
         // Progress 0..255 becomes opacity progress/255. For example, 128 gives about 0.502.
         opacity_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -468,7 +468,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
                 }
             }
         });
-        pick_color = (RecyclerView) findViewById(R.id.pick_color);
+        pick_color = findViewById(R.id.pick_color);
         LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(SmartChangerActivity.this, LinearLayoutManager.HORIZONTAL, false);
         pick_color.setLayoutManager(horizontalLayoutManagaer);
         // The 20 swatches are drawn on a worker thread. The adapter is attached on the UI thread,
@@ -490,7 +490,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
             }
         });
         th.start();
-        seekbar_opacity_radius1 = (LinearLayout) findViewById(R.id.seekbar_opacity_radius1);
+        seekbar_opacity_radius1 = findViewById(R.id.seekbar_opacity_radius1);
         // An empty listener makes the panel clickable, so taps on it are consumed and don't reach
         // views underneath.
         seekbar_opacity_radius1.setOnClickListener(new View.OnClickListener() {
@@ -499,26 +499,26 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
 
             }
         });
-        sticker_layout_main = (RelativeLayout) findViewById(R.id.sticker_layout_main);
-        ImageButton flip = (ImageButton) findViewById(R.id.flip);
-        ImageButton color = (ImageButton) findViewById(R.id.color);
-        ImageButton opacity = (ImageButton) findViewById(R.id.opacity);
+        sticker_layout_main = findViewById(R.id.sticker_layout_main);
+        ImageButton flip = findViewById(R.id.flip);
+        ImageButton color = findViewById(R.id.color);
+        ImageButton opacity = findViewById(R.id.opacity);
 
         flip.setOnClickListener(this);
         color.setOnClickListener(this);
         opacity.setOnClickListener(this);
 
-        LinearLayout hair = (LinearLayout) findViewById(R.id.hair);
-        LinearLayout beard = (LinearLayout) findViewById(R.id.beard);
-        LinearLayout mustache = (LinearLayout) findViewById(R.id.mustache);
-        LinearLayout glasses = (LinearLayout) findViewById(R.id.glasses);
-        LinearLayout cap = (LinearLayout) findViewById(R.id.cap);
-        LinearLayout ring = (LinearLayout) findViewById(R.id.ring);
-        LinearLayout tatoo = (LinearLayout) findViewById(R.id.tatoo);
-        LinearLayout scarf = (LinearLayout) findViewById(R.id.scarf);
-        LinearLayout chain = (LinearLayout) findViewById(R.id.chain);
-        LinearLayout tie = (LinearLayout) findViewById(R.id.tie);
-        LinearLayout eyeball = (LinearLayout) findViewById(R.id.eyeballs);
+        LinearLayout hair = findViewById(R.id.hair);
+        LinearLayout beard = findViewById(R.id.beard);
+        LinearLayout mustache = findViewById(R.id.mustache);
+        LinearLayout glasses = findViewById(R.id.glasses);
+        LinearLayout cap = findViewById(R.id.cap);
+        LinearLayout ring = findViewById(R.id.ring);
+        LinearLayout tatoo = findViewById(R.id.tatoo);
+        LinearLayout scarf = findViewById(R.id.scarf);
+        LinearLayout chain = findViewById(R.id.chain);
+        LinearLayout tie = findViewById(R.id.tie);
+        LinearLayout eyeball = findViewById(R.id.eyeballs);
 
         hair.setOnClickListener(this);
         beard.setOnClickListener(this);
@@ -537,13 +537,13 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
         // trans_Fared must be decoded here, before it is shown and before the layout listener
         // below reads its size.
         createPhoto(path);
-        ImageButton yes = (ImageButton) findViewById(R.id.yes);
-        ImageButton no = (ImageButton) findViewById(R.id.no);
+        ImageButton yes = findViewById(R.id.yes);
+        ImageButton no = findViewById(R.id.no);
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
 
         image.setImageBitmap(trans_Fared);
-        aspect = (LinearLayout) findViewById(R.id.aspect);
+        aspect = findViewById(R.id.aspect);
         ViewTreeObserver vto = aspect.getViewTreeObserver();
         // Runs on the first global layout: once aspect is measured, it sizes mid_relative to the
         // photo's aspect ratio fitted inside aspect. Setting the size lays the screen out again,
