@@ -82,20 +82,20 @@ public class GalleryView implements OnClickListener {
     public Intent intent;
 
     @SuppressLint("InlinedApi")
-    public GalleryView(Context context2, LinearLayout view1, boolean multipleSelection, final Intent intent2) {
-        intent = intent2;
+    public GalleryView(Context context, LinearLayout view, boolean multipleSelection, final Intent intent) {
+        this.intent = intent;
 
         mArrayUrl = new ArrayList<String>();
         loadImages = true;
 
-        mView = view1;
+        mView = view;
 
         // The context has to be a GalleryActivity, otherwise this cast throws ClassCastException.
-        galleryActivity = (GalleryActivity) context2;
+        galleryActivity = (GalleryActivity) context;
 
         imageLoader = ImageLoader.getInstance();
-        listView = (ListView)mView.findViewById(R.id.listViewImage);
-        textViewEmpty = (TextView)mView.findViewById(R.id.textview_no_gallery_image);
+        listView = mView.findViewById(R.id.listViewImage);
+        textViewEmpty = mView.findViewById(R.id.textview_no_gallery_image);
         // The gallery icon shows while a thumbnail loads and for an empty uri; loaded files are
         // cached on disk.
         options = new DisplayImageOptions.Builder()
@@ -104,12 +104,12 @@ public class GalleryView implements OnClickListener {
                 .cacheOnDisk(true)
                 .build();
 
-        mGridView = (GridView)mView.findViewById(R.id.gridGallery);
+        mGridView = mView.findViewById(R.id.gridGallery);
         // Albums are filled and one is pre-selected before the album adapter is built, so the
         // first layout already shows the selection.
         fillAlbums();
         albumAdapter = new AlbumAdapter(mView.getContext(), mAlbumsList);
-        mAdapter = new SubAlbumAdapter(context2,  new ArrayList<String>());
+        mAdapter = new SubAlbumAdapter(context,  new ArrayList<String>());
 
         listView.setAdapter(albumAdapter);
         listView.setOnItemClickListener(new OnItemClickListener() {
@@ -133,12 +133,12 @@ public class GalleryView implements OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    GalleryActivity.value = intent2.getIntExtra("gallery",0);
+                    GalleryActivity.value = intent.getIntExtra("gallery",0);
                     // Only the "gallery" extra equal to 1 (default 0) starts processing. The
                     // clicked index is kept in a field because the background task reads it.
                     if(GalleryActivity.value==1) {
                         clickPos=position;
-                        new ProgressBar1().execute();
+                        new PrepareImageTask().execute();
                     }
 
                 }catch (Exception e){
@@ -149,9 +149,6 @@ public class GalleryView implements OnClickListener {
         });
     }
 
-
-    void noop() {
-    }
 
     @Override
     public void onClick(View v) {
@@ -210,7 +207,7 @@ public class GalleryView implements OnClickListener {
 
         if(mAlbumsList.size()>0) {
             // Sorted by name, ignoring case, after de-duplication.
-            Collections.sort(mAlbumsList, new compares());
+            Collections.sort(mAlbumsList, new AlbumNameComparator());
         }
         fillAlbumFirst();
     }
@@ -316,7 +313,7 @@ public class GalleryView implements OnClickListener {
     /**
      * Orders albums by name, ignoring case.
      */
-    class compares implements Comparator<Album> {
+    class AlbumNameComparator implements Comparator<Album> {
         @Override
         public int compare(Album album1, Album album2) {
             return album1.getAlbumName().compareToIgnoreCase(album2.getAlbumName());
@@ -331,7 +328,6 @@ public class GalleryView implements OnClickListener {
         public AlbumAdapter(Context context, ArrayList<Album> albums) {
             this.context =context;
             inflater = LayoutInflater.from(this.context);
-            this.albums = new ArrayList<Album>();
             this.albums =  albums;
         }
 
@@ -357,8 +353,8 @@ public class GalleryView implements OnClickListener {
                 v = inflater.inflate(R.layout.grid_collage_row_album_item, null);
                 loadImages = true;
             }
-            ImageView imageView = (ImageView) v.findViewById(R.id.imageView1);
-            TextView albumName = (TextView) v.findViewById(R.id.albumName);
+            ImageView imageView = v.findViewById(R.id.imageView1);
+            TextView albumName = v.findViewById(R.id.albumName);
             if(albums.get(position).isSelected()){
                 v.setBackgroundResource(R.drawable.gallery_grid_background);
             }else{
@@ -386,11 +382,10 @@ public class GalleryView implements OnClickListener {
         ArrayList<String> urls;
         LayoutInflater inflater;
 
-        public SubAlbumAdapter(Context context1, ArrayList<String> urls2) {
-            context = context1;
+        public SubAlbumAdapter(Context context, ArrayList<String> urls) {
+            this.context = context;
             inflater = LayoutInflater.from(context);
-            urls = new ArrayList<String>();
-            urls = urls2;
+            this.urls = urls;
         }
 
         private void remove(int pos){
@@ -414,21 +409,21 @@ public class GalleryView implements OnClickListener {
         }
 
         @Override
-                public View getView(final int position, View convertView, ViewGroup parent)
-                {
-                            View view;
-                            if (convertView == null)
-                            view = inflater.inflate(R.layout.grid_collage_test_item_1, null);
-                                else
-                                        view = (View) convertView;
-                                            ImageView imageView = (ImageView) view.findViewById(R.id.image);
-                                                    imageLoader.displayImage("file://" + urls.get(position),
-                                                        imageView, options, new SubAlbumImageLoadingListener());
-                                    // The position is captured at bind time. remove notifies the
-                                    // adapter, so every view is rebound with fresh positions.
-                                    view.setOnClickListener(new RemoveItemClickListener(position));
-                            return view;
-                }
+        public View getView(final int position, View convertView, ViewGroup parent)
+        {
+            View view;
+            if (convertView == null)
+                view = inflater.inflate(R.layout.grid_collage_test_item_1, null);
+            else
+                view = convertView;
+            ImageView imageView = view.findViewById(R.id.image);
+            imageLoader.displayImage("file://" + urls.get(position),
+                    imageView, options, new SubAlbumImageLoadingListener());
+            // The position is captured at bind time. remove notifies the
+            // adapter, so every view is rebound with fresh positions.
+            view.setOnClickListener(new RemoveItemClickListener(position));
+            return view;
+        }
 
         class SubAlbumImageLoadingListener extends SimpleImageLoadingListener {
             @Override
@@ -458,12 +453,11 @@ public class GalleryView implements OnClickListener {
         LayoutInflater inflater;
         CompoundButton.OnCheckedChangeListener checkListener = new CheckChangeListener();
 
-        public GridAdapter(Context context1, ArrayList<String> items2) {
-            context = context1;
+        public GridAdapter(Context context, ArrayList<String> items) {
+            this.context = context;
             inflater = LayoutInflater.from(context);
             checkedStates = new SparseBooleanArray();
-            items = new ArrayList<String>();
-            items = items2;
+            this.items = items;
         }
 
         /**
@@ -499,24 +493,24 @@ public class GalleryView implements OnClickListener {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-                            View view = convertView;
-                            if (view == null) {
-                                view = inflater.inflate(R.layout.grid_collage_row_multiphoto_item, null);
-                            }
-                            ToggleButton checkBox = (ToggleButton) view.findViewById(R.id.toggleButton1);
+            View view = convertView;
+            if (view == null) {
+                view = inflater.inflate(R.layout.grid_collage_row_multiphoto_item, null);
+            }
+            ToggleButton checkBox = view.findViewById(R.id.toggleButton1);
 
-                            // ImageLoader must be configured before displayImage is called, so
-                            // init runs on every bind.
-                            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-                            imageLoader.displayImage("file://"+imageUrls.get(position), (ImageView) view.findViewById(R.id.imageView1), options, new GridImageLoadingListener());
+            // ImageLoader must be configured before displayImage is called, so
+            // init runs on every bind.
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+            imageLoader.displayImage("file://"+imageUrls.get(position), (ImageView) view.findViewById(R.id.imageView1), options, new GridImageLoadingListener());
 
-                            // The tag must be set before setChecked, because a recycled button
-                            // still carries this listener and setChecked fires it. The write then
-                            // lands on the new position with the value it already has.
-                            checkBox.setTag(position);
-                            checkBox.setChecked(checkedStates.get(position));
-                            checkBox.setOnCheckedChangeListener(checkListener);
-                        return view;
+            // The tag must be set before setChecked, because a recycled button
+            // still carries this listener and setChecked fires it. The write then
+            // lands on the new position with the value it already has.
+            checkBox.setTag(position);
+            checkBox.setChecked(checkedStates.get(position));
+            checkBox.setOnCheckedChangeListener(checkListener);
+            return view;
         }
 
         class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -535,11 +529,11 @@ public class GalleryView implements OnClickListener {
         }
     }
 
-    private class ProgressBar1 extends AsyncTask<Void, Void, Void> {
+    private class PrepareImageTask extends AsyncTask<Void, Void, Void> {
 
         private final Dialog dialog;
 
-        public ProgressBar1() {
+        public PrepareImageTask() {
             // The dialog is shown in the constructor, so the task must be created on the UI
             // thread, as the grid click handler does.
             dialog = Constants.getDialog(galleryActivity ,"Loading");
@@ -556,10 +550,7 @@ public class GalleryView implements OnClickListener {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality argument of 0 has no effect.
                 processedImage.compress(Bitmap.CompressFormat.PNG, 0, bytes);
-                byte[] PER = bytes.toByteArray();
-                InputStream in;
-
-                in = new ByteArrayInputStream(PER);
+                InputStream in = new ByteArrayInputStream(bytes.toByteArray());
                 // The temp file shared with GalleryActivity is what the crop screen is pointed at
                 // through its path extra.
                 OutputStream out = new FileOutputStream(GalleryActivity.mFileTemp);
@@ -630,11 +621,8 @@ public class GalleryView implements OnClickListener {
     }
 
     private int getAlbumImageCount(String mAlbumID) {
-        Cursor _Cursor    = null;
-        ContentResolver _ContentResolver = null;
-
-        _ContentResolver    = mView.getContext().getContentResolver();
-        _Cursor = _ContentResolver.query(Images.Media.EXTERNAL_CONTENT_URI, new String[] { Images.ImageColumns.DATA, Images.Media._ID },
+        ContentResolver contentResolver = mView.getContext().getContentResolver();
+        Cursor cursor = contentResolver.query(Images.Media.EXTERNAL_CONTENT_URI, new String[] { Images.ImageColumns.DATA, Images.Media._ID },
                 Images.ImageColumns.BUCKET_ID   + "=?",
                 new String[] { mAlbumID },
                 Images.Media.DATE_TAKEN             + " DESC"
@@ -642,14 +630,14 @@ public class GalleryView implements OnClickListener {
 
         // -1 for a null cursor never beats a real count in fillAlbumFirst, so such an album can
         // only be picked by name.
-        if ( _Cursor == null ) {
+        if ( cursor == null ) {
             return -1;
         }
 
-        int count =   _Cursor.getCount();
+        int count =   cursor.getCount();
 
         // The cursor is only needed for its count and is closed here.
-        _Cursor.close();
+        cursor.close();
 
         return count;
     }
