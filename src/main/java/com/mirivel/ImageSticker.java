@@ -145,7 +145,7 @@ public class ImageSticker extends RelativeLayout {
 			matrix.preScale(-1,1);
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, this.bitmap.getWidth(),this.bitmap.getHeight(), matrix, true);
 			stickerView.setImageBitmap(bitmap);
-			visiball();
+			enableAll();
 			invalidate();
 		}
 	}
@@ -217,7 +217,7 @@ public class ImageSticker extends RelativeLayout {
 			}
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, this.bitmap.getWidth(),this.bitmap.getHeight(), matrix, true);
 			stickerView.setImageBitmap(bitmap);
-			visiball();
+			enableAll();
 			invalidate();
 		}
 	}
@@ -254,7 +254,7 @@ public class ImageSticker extends RelativeLayout {
 		invalidate();
 	}
 
-	public void visiball(){
+	public void enableAll(){
 		deleteButton.setVisibility(VISIBLE);
 		rotateButton.setVisibility(VISIBLE);
 		scaleButton.setVisibility(VISIBLE);
@@ -419,7 +419,7 @@ public class ImageSticker extends RelativeLayout {
 
 			// Handles are shown on any touch, including while frozen, because this runs before the
 			// frozen check.
-			visiball();
+			enableAll();
 
 			if (frozen) {
 				return true;

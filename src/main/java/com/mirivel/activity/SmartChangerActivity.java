@@ -87,7 +87,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
     private Bitmap current_bitmap;
     private float curr_opacity;
     private File file;
-    private Bitmap trans_Fared;
+    private Bitmap photo;
     private RecyclerView pick_color;
 
     /**
@@ -140,7 +140,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
         // the screen.
         if (bottom_relative2.getVisibility() == View.VISIBLE) {
             disableall();
-            zumbleLayout();
+            toggleBottomBars();
             if (pick_color.getVisibility() == View.VISIBLE) {
                 pick_color.setVisibility(View.INVISIBLE);
                 pick_color.startAnimation(alpha2);
@@ -330,7 +330,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
                         // "Yes" keeps the edits. It deselects stickers and swaps from the edit bar
                         // back to the category bar.
                         disableall();
-                        zumbleLayout();
+                        toggleBottomBars();
                         if (pick_color.getVisibility() == View.VISIBLE) {
                             pick_color.setVisibility(View.INVISIBLE);
                             pick_color.startAnimation(alpha2);
@@ -424,7 +424,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
             public void onClick(View arg0) {
                 if (bottom_relative2.getVisibility() == View.VISIBLE) {
                     disableall();
-                    zumbleLayout();
+                    toggleBottomBars();
                     if (pick_color.getVisibility() == View.VISIBLE) {
                         pick_color.setVisibility(View.INVISIBLE);
                         pick_color.startAnimation(alpha2);
@@ -469,8 +469,8 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
             }
         });
         pick_color = findViewById(R.id.pick_color);
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(SmartChangerActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        pick_color.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(SmartChangerActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        pick_color.setLayoutManager(horizontalLayoutManager);
         // The 20 swatches are drawn on a worker thread. The adapter is attached on the UI thread,
         // because views may only be touched there. Constants.colors needs at least 20 entries.
         Thread th=new Thread(new Runnable() {
@@ -534,7 +534,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
 
         String path = getIntent().getStringExtra("path");
         System.out.println("lllll" + path);
-        // trans_Fared must be decoded here, before it is shown and before the layout listener
+        // photo must be decoded here, before it is shown and before the layout listener
         // below reads its size.
         createPhoto(path);
         ImageButton yes = findViewById(R.id.yes);
@@ -542,7 +542,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
 
-        image.setImageBitmap(trans_Fared);
+        image.setImageBitmap(photo);
         aspect = findViewById(R.id.aspect);
         ViewTreeObserver vto = aspect.getViewTreeObserver();
         // Runs on the first global layout: once aspect is measured, it sizes mid_relative to the
@@ -553,13 +553,13 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
             public void onGlobalLayout() {
                 aspect.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // A photo that did not decode leaves the area at its layout size.
-                if (trans_Fared == null)
+                if (photo == null)
                     return;
                 int linearheight = aspect.getMeasuredHeight();
                 int linearwidth = aspect.getMeasuredWidth();
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(linearwidth, linearheight);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                Point pp = AspectRatio.checkAspectRatio(trans_Fared.getWidth(), trans_Fared.getHeight(), aspect.getWidth(), aspect.getHeight());
+                Point pp = AspectRatio.checkAspectRatio(photo.getWidth(), photo.getHeight(), aspect.getWidth(), aspect.getHeight());
                 LinearLayout.LayoutParams layout_param = new LinearLayout.LayoutParams(pp.x, pp.y);
                 mid_relative.setLayoutParams(layout_param);
                 original_width = pp.x;
@@ -714,7 +714,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
      * Toggles each bottom bar independently. This swaps category bar and edit bar only while
      * exactly one of them is visible.
      */
-    private void zumbleLayout() {
+    private void toggleBottomBars() {
         if (bottom_relative1.getVisibility() == View.VISIBLE) {
             bottom_relative1.setVisibility(View.INVISIBLE);
         } else {
@@ -729,7 +729,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
 
     /**
      * Decodes the photo at path at full resolution and rotates it upright from its EXIF
-     * orientation. If decoding runs out of memory, trans_Fared is left as it was.
+     * orientation. If decoding runs out of memory, photo is left as it was.
      */
     private void createPhoto(String path) {
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -744,22 +744,22 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
         // A sample size of 1 keeps every pixel.
         options.inSampleSize = inSampleSize;
         try {
-            trans_Fared = BitmapFactory.decodeFile(path, options);
+            photo = BitmapFactory.decodeFile(path, options);
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
         }
-        if (trans_Fared != null) {
+        if (photo != null) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotationAngle);
             try {
                 // Filtering is on for smooth rotation. If this throws, the unrotated bitmap is
                 // kept.
-                trans_Fared = Bitmap.createBitmap(trans_Fared, 0, 0, trans_Fared.getWidth(), trans_Fared.getHeight(), matrix, true);
+                photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        System.out.println("lll " + trans_Fared);
+        System.out.println("lll " + photo);
     }
 
     /**
@@ -791,11 +791,11 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Adds a sticker from a drawable resource and makes it the selected sticker. The zumbleLayout
+     * Adds a sticker from a drawable resource and makes it the selected sticker. The toggleBottomBars
      * call switches from the category bar to the edit bar.
      */
     public void addSticker(int thumb) {
-        zumbleLayout();
+        toggleBottomBars();
         disableall();
         Bitmap b = getbitmapfromsticker(getApplicationContext(), thumb);
         final ImageSticker sticker = new ImageSticker(getApplicationContext(), b);
@@ -866,8 +866,7 @@ public class SmartChangerActivity extends Activity implements View.OnClickListen
 
 
     private Bitmap getbitmapfromsticker(Context context, int resid) {
-        Bitmap b = BitmapFactory.decodeResource(context.getResources(), resid);
-        return b;
+        return BitmapFactory.decodeResource(context.getResources(), resid);
     }
 
     /**
