@@ -34,11 +34,11 @@ import com.google.android.gms.ads.AdRequest;
 
 public class LauncherActivity extends Activity {
 
-    private ImageView start, creations, rate, more_apps, fb;
+    private ImageView start, creations, rate, more_apps, share;
 
     private Animation animScale, move_up_rotate;
     private int click_type;
-    private int my_value;
+    private int pendingScreen;
     private int clickedEffect;
     public final int RequestPermissionCode = 1;
 
@@ -136,7 +136,7 @@ public class LauncherActivity extends Activity {
 
     }
 
-    private void requestReadPermission() {
+    private void requestStoragePermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestPermissionCode);
     }
 
@@ -146,12 +146,12 @@ public class LauncherActivity extends Activity {
 
         switch (requestCode) {
             case RequestPermissionCode:
-                // Resumes the action stored in my_value: 2 opens creations and 3 the gallery.
+                // Resumes the action stored in pendingScreen: 2 opens creations and 3 the gallery.
                 // Other values do nothing, for example after the request made from onCreate.
-                boolean readPermissionPermit = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                boolean storagePermissionGranted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 
-                if (readPermissionPermit) {
-                    switch (my_value) {
+                if (storagePermissionGranted) {
+                    switch (pendingScreen) {
 
                         case 2:
                             gotocreations();
@@ -173,7 +173,7 @@ public class LauncherActivity extends Activity {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        requestReadPermission();
+                                        requestStoragePermission();
                                     }
                                 });
 
@@ -216,10 +216,9 @@ public class LauncherActivity extends Activity {
     }
 
     /**
-     * Despite its name, this checks WRITE_EXTERNAL_STORAGE, the same permission that
-     * requestReadPermission asks for.
+     * Checks WRITE_EXTERNAL_STORAGE, the same permission that requestStoragePermission asks for.
      */
-    public boolean checkReadPermission() {
+    public boolean checkStoragePermission() {
         return (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }
@@ -232,8 +231,8 @@ public class LauncherActivity extends Activity {
 
         // Asks up front on first launch. The button handlers check again, because the user may
         // deny it here.
-        if (!checkReadPermission()) {
-            requestReadPermission();
+        if (!checkStoragePermission()) {
+            requestStoragePermission();
         }
 
 
@@ -275,7 +274,7 @@ public class LauncherActivity extends Activity {
         creations = findViewById(R.id.creations);
         rate = findViewById(R.id.rate);
         more_apps = findViewById(R.id.moreapps);
-        fb = findViewById(R.id.fb);
+        share = findViewById(R.id.fb);
 
 
         move_up_rotate = AnimationUtils.loadAnimation(this, R.anim.move_up_rotate);
@@ -292,8 +291,8 @@ public class LauncherActivity extends Activity {
                 rate.setVisibility(View.VISIBLE);
                 more_apps.startAnimation(move_up_rotate);
                 more_apps.setVisibility(View.VISIBLE);
-                fb.startAnimation(move_up_rotate);
-                fb.setVisibility(View.VISIBLE);
+                share.startAnimation(move_up_rotate);
+                share.setVisibility(View.VISIBLE);
 
             }
         }, 500);
@@ -331,11 +330,11 @@ public class LauncherActivity extends Activity {
             }
         });
 
-        fb.setOnClickListener(new View.OnClickListener() {
+        share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickedEffect = 5;
-                fb.startAnimation(animScale);
+                share.startAnimation(animScale);
 
             }
         });
@@ -359,24 +358,24 @@ public class LauncherActivity extends Activity {
                 Intent intent;
                 switch (clickedEffect) {
 
-                    // The Start button leads to the gallery (my_value 3) and Creations to the
-                    // creations list (my_value 2). my_value is set before asking, so that a grant
-                    // in the permission dialog still opens the chosen screen.
+                    // The Start button leads to the gallery (pendingScreen 3) and Creations to
+                    // the creations list (pendingScreen 2). pendingScreen is set before asking, so
+                    // that a grant in the permission dialog still opens the chosen screen.
                     case 1:
-                        my_value = 3;
-                        if (checkReadPermission()) {
+                        pendingScreen = 3;
+                        if (checkStoragePermission()) {
                             gallery();
                         } else {
-                            requestReadPermission();
+                            requestStoragePermission();
                         }
 
                         break;
                     case 2:
-                        my_value = 2;
-                        if (checkReadPermission()) {
+                        pendingScreen = 2;
+                        if (checkStoragePermission()) {
                             gotocreations();
                         } else {
-                            requestReadPermission();
+                            requestStoragePermission();
                         }
 
                         break;
