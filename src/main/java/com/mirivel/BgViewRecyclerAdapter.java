@@ -91,8 +91,7 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
     @Override
     public BgViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View view = inflater.inflate(layout, parent, false);
-        BgViewHolder holder = new BgViewHolder(view);
-        return holder;
+        return new BgViewHolder(view);
     }
 
     class BgViewHolder extends RecyclerView.ViewHolder {

@@ -1,5 +1,6 @@
 package com.mirivel;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -79,11 +80,11 @@ public class CreativeCurveGallery extends AppCompatActivity {
                 int mPos = position;
                 if (isonline) {
                     // skip ad cells and map the grid position back to the image index
-                    if (position == 6 || (position + 1) % 7 == 0)
+                    if (position == 6 || (position + 1) % adInterval == 0)
                         return;
                     // Removes one slot for each ad before this position. For example, position 8
                     // maps to 8 - 9/7 = 7, and position 14 maps to 14 - 2 = 12.
-                    mPos = position - ((position + 1) / 7);
+                    mPos = position - ((position + 1) / adInterval);
                 }
                 displayInterstitial(mPos);
             }
@@ -152,18 +153,16 @@ public class CreativeCurveGallery extends AppCompatActivity {
     {
         isonline = false;
         MoviesAdapter mAdapter = new MoviesAdapter(CreativeCurveGallery.this, paths);
-        GridLayoutManager mNumberOfColumns = null;
-        mNumberOfColumns = new GridLayoutManager(getApplicationContext(), 2);
-        recyclerView.setLayoutManager(mNumberOfColumns);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(mAdapter);
     }
     private void onlineRecyclerView()
     {
         isonline = true;
         recyclerViewAdapter = new UnifiedRecyclerViewAdapter(getApplicationContext(),mRecyclerViewItems,mRecyclerViewItems_positions,paths);
-        GridLayoutManager mNumberOfColumns = null;
-        mNumberOfColumns = new GridLayoutManager(getApplicationContext(), 2);
-        mNumberOfColumns.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Type 0 fills one of the two columns, and type 1 spans the full row.
@@ -179,7 +178,7 @@ public class CreativeCurveGallery extends AppCompatActivity {
 
             }
         });
-        recyclerView.setLayoutManager(mNumberOfColumns);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(recyclerViewAdapter);
 
     }
@@ -265,7 +264,7 @@ public class CreativeCurveGallery extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             getFromSdcard();
             ConnectivityManager cm =
-                    (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+                    (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null &&

@@ -611,7 +611,7 @@ public class HomeScreenActivity extends Activity {
             // This indexes app_links with app_names' length, so app_links must have at least as
             // many entries.
             for (int i=0;i<app_names.length;i++) {
-                AdsData adData=new AdsData();;
+                AdsData adData=new AdsData();
                 adData.setAppName(app_names[i]);
                 adData.setAppPlayStoreLink(app_links[i]);
                 mainAdsDataFromPhoneArrayList.add(adData);

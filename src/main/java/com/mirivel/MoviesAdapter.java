@@ -30,7 +30,6 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
         public MyViewHolder(View view) {
             super(view);
             menuItemImage = view.findViewById(R.id.imageee);
-            context.getResources();
             displayMetrics = context.getResources().getDisplayMetrics();
 
             rootlayout = view.findViewById(R.id.rootlayout);
