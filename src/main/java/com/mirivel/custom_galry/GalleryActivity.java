@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.widget.LinearLayout;
 
 import com.mirivel.R;
 import com.mirivel.activity.SmartChangerActivity;
@@ -34,7 +33,7 @@ public class GalleryActivity extends Activity {
         mFileTemp = new File(getFilesDir(), "temp_photo.png");
         // The album list binds before any grid cell, and only grid cells initialise the loader.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        new GalleryView(this, (LinearLayout) findViewById(R.id.gallery_layout), false, getIntent());
+        new GalleryView(this, findViewById(R.id.gallery_layout), false, getIntent());
     }
 
     /** The picker takes one photo at a time, so the count of photos left changes nothing here. */

@@ -73,7 +73,7 @@ public class NativeAdsUtils {
     /** Puts the ad as a card into the frame and hides the loading text. */
     public void showUnifiedNativeAd(Context context, FrameLayout frameLayout, TextView adLoad, UnifiedNativeAd ad) {
         View card = LayoutInflater.from(context).inflate(R.layout.ad_unified_card, frameLayout, false);
-        populate(ad, (UnifiedNativeAdView) card.findViewById(R.id.ad));
+        populate(ad, card.findViewById(R.id.ad));
         frameLayout.removeAllViews();
         frameLayout.addView(card);
         adLoad.setVisibility(View.GONE);
